@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.beltavia.mimevan.CustomAnimationDrawable;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 

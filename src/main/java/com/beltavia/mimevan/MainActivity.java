@@ -374,9 +374,10 @@ public class MainActivity extends AppCompatActivity {
         Log.d("CMG", "MainActivity,  onBackPressed:  "+ mWebView.canGoBack() +"\n"+mWebView.getUrl());
 
         if (mWebView.canGoBack()) {
+            String urlLogin = URL_Original.endsWith("/") ? URL_Original + "login" : URL_Original + "/login";
             if(mWebView.getUrl().equals( URL_Original )
-                    || mWebView.getUrl().equals( URL_Original +"/login")
-                    || mWebView.getUrl().startsWith( URL_Original +"/login?")
+                    || mWebView.getUrl().equals( urlLogin )
+                    || mWebView.getUrl().startsWith( urlLogin +"?")
 
             ) {
                 super.onBackPressed();
