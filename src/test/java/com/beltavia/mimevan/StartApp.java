@@ -5,19 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command (see README): Robolectric, the host here, starts the app as Android does and
@@ -30,7 +25,6 @@ public class StartApp
     @Test
     public void start() throws Exception
     {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = start(launch);
@@ -43,7 +37,7 @@ public class StartApp
                     new int[request.requestedPermissions.length]);
         }
         Activity main = start(shadowOf(launcher).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.idle(3000);
 
         WebView webView = main.findViewById(R.id.webView);
         System.out.println(main.getClass().getName() + " shows " + shadowOf(webView).getLastLoadedUrl()
@@ -53,7 +47,6 @@ public class StartApp
 
     private static Activity start(Intent intent) throws ClassNotFoundException
     {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+        return Host.startWithFocus(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
     }
 }
