@@ -119,6 +119,13 @@ public class FullscreenableChromeClient extends WebChromeClient {
 
         // 웹뷰를 부모로 지정과 함께 웹뷰 전송
         view.addView(newWebView);
+        newWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onCloseWindow(WebView window) {
+                view.removeView(window);
+                window.destroy();
+            }
+        });
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         transport.setWebView(newWebView);
         resultMsg.sendToTarget();

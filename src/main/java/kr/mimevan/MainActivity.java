@@ -1,9 +1,11 @@
 package kr.mimevan;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -132,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
             isImmersiveModeEnabled = true;
         }
         Log.d("CMG", "MainActivity,  hideNavigationBar:  isImmersiveModeEnabled=" + isImmersiveModeEnabled);
-        uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
@@ -218,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 });
                 mWebView.loadUrl(URL_Original);
@@ -258,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
         mWebView.addJavascriptInterface(new JavascriptInterfaceDevice(), "device"); // javascriptInterface
         mWebView.addJavascriptInterface(new JavascriptInterfaceApp(), "app"); // javascriptInterface
         mWebView.getSettings().setDomStorageEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.setWebViewClient(new WebViewClient());
 
         mWebSettings = mWebView.getSettings();
@@ -329,9 +331,18 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                         bRet = true;
                     }
-                } else {
+                } else if (Uri.parse(URL_Original).getHost().equals(request.getUrl().getHost())
+                        || Uri.parse(CHECK_PDF_URL).getHost().equals(request.getUrl().getHost())) {
                     bRet = true;
                     view.loadUrl(request.getUrl().toString());
+                } else {
+                    // 다른 사이트와 tel:, mailto: 등은 브리지가 없는 바깥 앱에서 연다
+                    bRet = true;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return bRet;
             }
@@ -356,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                if (request.isForMainFrame() && error.getErrorCode() == ERROR_HOST_LOOKUP) {
                     Toast.makeText(mContext,
                             "\uc778\ud130\ub137\uc5d0 \uc5f0\uacb0\ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.\n\uc778\ud130\ub137\uc774 \uc0ac\uc6a9\uac00\ub2a5\ud55c \ud658\uacbd\uc778\uc9c0 \ud655\uc778\ud558\uc2ed\uc2dc\uc624.",
                             Toast.LENGTH_LONG).show();
@@ -383,6 +394,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d("CMG", "SplashActivity,  onWindowFocusChanged:  hasFocus=" + hasFocus);
         if (hasFocus) {
             volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(this, R.raw.mimevan_intro);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
             try {
@@ -443,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                String value = (String) json.get(key);
+                String value = String.valueOf(json.get(key));
                 intent.putExtra(key, value);
             }
             intent.setType(type);

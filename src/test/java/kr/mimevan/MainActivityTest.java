@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +64,11 @@ public class MainActivityTest
     {
         View splashLayer = activity.findViewById(R.id.img_splashbackground);
         assertEquals(PORTAL, shadowOf(webView).getLastLoadedUrl());
+        int hidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(hidden, activity.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        activity.onWindowFocusChanged(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mMediaPlayer")).isPlaying());
 
         client.onPageFinished(webView, PORTAL);
@@ -96,6 +102,13 @@ public class MainActivityTest
         client.onPageFinished(webView, pdf);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
+        for (String outside : new String[] {"https://www.example.org/", "mailto:help@example.org"})
+        {
+            assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(outside)));
+            assertEquals(outside, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        assertEquals(pdf, shadowOf(webView).getLastLoadedUrl());
+
         shadowOf(webView).pushEntryToHistory(PORTAL);
         shadowOf(webView).pushEntryToHistory(pdf);
         activity.onBackPressed();
@@ -105,9 +118,10 @@ public class MainActivityTest
     }
 
     @Test
-    public void onlyAHostLookupErrorToastsAndCloses()
+    public void onlyAHostLookupErrorOfThePageToastsAndCloses()
     {
         client.onReceivedError(webView, Host.request(PORTAL), error(WebViewClient.ERROR_TIMEOUT));
+        client.onReceivedError(webView, Host.request("https://img.unreachable.example/a.png", false), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
 
@@ -136,7 +150,11 @@ public class MainActivityTest
         WebView.WebViewTransport transport = webView.new WebViewTransport();
         created.obj = transport;
         assertTrue(chrome.onCreateWindow(webView, false, true, created));
-        assertSame(webView.getChildAt(0), transport.getWebView());
+        WebView popup = transport.getWebView();
+        assertSame(webView.getChildAt(0), popup);
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertEquals(0, webView.getChildCount());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
 
         View hidden = activity.findViewById(R.id.input_uri);
         hidden.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -2,8 +2,10 @@ package com.beltavia.mimevan;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -66,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
     private MediaPlayer mMediaPlayer;
     private int volume = 0;
+    private int userVolume = 0;           // 페이드아웃 전 미디어 볼륨
     private Vibrator vibe;
     private AudioManager mAudioManager;
 
@@ -101,9 +104,9 @@ public class MainActivity extends AppCompatActivity {
         Log.d("CMG", "MainActivity,  hideNavigationBar:  isImmersiveModeEnabled="+isImmersiveModeEnabled);
         int newUiOptions = uiOptions;
 
-        newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         Log.d("CMG", "newUiOptions : "+newUiOptions);
         decorView.setSystemUiVisibility(newUiOptions);
@@ -155,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 });
                 mWebView.loadUrl(URL_Original);
@@ -195,6 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     mWebView.setVisibility(View.VISIBLE);
                     relativeLayout.setVisibility(View.GONE);
 
+                    userVolume = volume;
                     mSoundHandler.sendMessageDelayed(mSoundHandler.obtainMessage(), 200);
                 }
             }
@@ -220,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDomStorageEnabled(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mWebView.setWebViewClient(new WebViewClient());
         mWebSettings = mWebView.getSettings(); //세부 세팅 등록
@@ -268,6 +272,9 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = null;
                     try {
                         intent = Intent.parseUri(request.getUrl().toString(), Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
                         if (existPackage != null) {
                             startActivity(intent);
@@ -280,10 +287,17 @@ public class MainActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (Uri.parse(URL_Original).getHost().equals(request.getUrl().getHost())) {
                     // 웹뷰에 띄울려면
                     view.loadUrl(request.getUrl().toString());
                     return true;
+                } else {
+                    // 다른 사이트와 tel:, mailto: 등은 브리지가 없는 바깥 앱에서 연다
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -319,6 +333,13 @@ public class MainActivity extends AppCompatActivity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView newWebView = new WebView(MainActivity.this);
                 view.addView(newWebView);
+                newWebView.setWebChromeClient(new WebChromeClient() {
+                    @Override
+                    public void onCloseWindow(WebView window) {
+                        view.removeView(window);
+                        window.destroy();
+                    }
+                });
 
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
@@ -340,6 +361,7 @@ public class MainActivity extends AppCompatActivity {
         if(hasFocus) {
             volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
+            mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.mimevan_intro);
 
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -527,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 String key = iter.next();
                 Object value = jsonObject.get(key);
-                intent.putExtra(key, (String) value);
+                intent.putExtra(key, String.valueOf(value));
             }
             intent.setType(type);
             mContext.startActivity(Intent.createChooser(intent, title));
@@ -597,6 +619,8 @@ public class MainActivity extends AppCompatActivity {
 
             if (volume < 0) {
                 mSoundHandler.removeMessages(0);
+                mMediaPlayer.release();
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, userVolume, 0);
             }
         }
     };

@@ -25,6 +25,7 @@ public class SplashActivity extends AppCompatActivity
     private CustomAnimationDrawable animationSplash;
     private MediaPlayer mMediaPlayer;
     private AudioManager mAudioManager;
+    private int userVolume;
     private boolean FLAG_URL_SCHEME;
     private String shareId;
     private boolean isCompleted = false;
@@ -37,6 +38,7 @@ public class SplashActivity extends AppCompatActivity
         Log.d("CMG","SplashActivity,  onCreate ");
         mMediaPlayer = new MediaPlayer();
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        userVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         animationSplash = new CustomAnimationDrawable((AnimationDrawable) getDrawable(R.drawable.ani_splash))
         {
@@ -69,6 +71,7 @@ public class SplashActivity extends AppCompatActivity
         // each time.
         if(hasFocus){
 
+            mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(this,R.raw.mimevan_intro);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,10,AudioManager.FLAG_PLAY_SOUND);
 
@@ -121,6 +124,8 @@ public class SplashActivity extends AppCompatActivity
     {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         mMediaPlayer.stop();
+        mMediaPlayer.release();
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, userVolume, 0);
         startActivity(intent);
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();

@@ -50,8 +50,14 @@ public final class Host
     /** A page's request for a URL, as the WebView hands it to its client. */
     public static WebResourceRequest request(String url)
     {
-        return (WebResourceRequest) Proxy.newProxyInstance(Host.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+        return request(url, true);
+    }
+
+    /** A request for the page itself (main frame) or for a part of it, such as an image. */
+    public static WebResourceRequest request(String url, boolean mainFrame)
+    {
+        return (WebResourceRequest) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(url));
     }
 
     /** The WebView's part of an upload: on RESULT_OK it hands back the picked file's Uri. */

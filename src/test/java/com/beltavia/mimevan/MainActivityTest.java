@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +70,11 @@ public class MainActivityTest
         int flags = activity.getWindow().getAttributes().flags;
         assertEquals(WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 flags & (WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_FULLSCREEN));
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mMediaPlayer")).isPlaying());
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        activity.onWindowFocusChanged(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer sound = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        assertTrue(sound.isPlaying());
 
         Host.idle(1400);
         assertEquals(View.INVISIBLE, webView.getVisibility());
@@ -83,13 +88,16 @@ public class MainActivityTest
         assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Host.idle(500);
         assertEquals(volume - 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Host.idle(2000);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test
     public void intentLinksOpenTheAppOrItsMarketPageOtherLinksLoadHere()
     {
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end";
+        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;component=com.example.scanner/.Scan;end";
 
         assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(link)));
         assertEquals(Uri.parse("market://details?id=com.example.scanner"), shadowOf(activity).getNextStartedActivity().getData());
@@ -99,8 +107,19 @@ public class MainActivityTest
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.scanner", opened.getPackage());
         assertEquals("zxing://scan/", opened.getDataString());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(opened.getComponent());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(PORTAL + "notice")));
+        assertEquals(PORTAL + "notice", shadowOf(webView).getLastLoadedUrl());
+
+        for (String outside : new String[] {"https://www.example.org/", "tel:0212345678"})
+        {
+            assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(outside)));
+            Intent view = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(outside, view.getDataString());
+        }
         assertEquals(PORTAL + "notice", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -177,7 +196,7 @@ public class MainActivityTest
     }
 
     @Test
-    public void popupGetsANewWebViewInThePage()
+    public void popupGetsANewWebViewInThePageUntilItCloses()
     {
         Message created = Message.obtain(new Handler(Looper.getMainLooper()));
         WebView.WebViewTransport transport = webView.new WebViewTransport();
@@ -185,7 +204,12 @@ public class MainActivityTest
 
         assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, created));
         assertEquals(1, webView.getChildCount());
-        assertSame(webView.getChildAt(0), transport.getWebView());
+        WebView popup = transport.getWebView();
+        assertSame(webView.getChildAt(0), popup);
+
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertEquals(0, webView.getChildCount());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
     }
 
     @Test
