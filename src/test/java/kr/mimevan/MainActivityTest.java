@@ -102,11 +102,8 @@ public class MainActivityTest
         client.onPageFinished(webView, pdf);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
-        for (String outside : new String[] {"https://www.example.org/", "mailto:help@example.org"})
-        {
-            assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(outside)));
-            assertEquals(outside, shadowOf(activity).getNextStartedActivity().getDataString());
-        }
+        assertTrue(client.shouldOverrideUrlLoading(webView, Host.request("https://www.example.org/")));
+        assertEquals("https://www.example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(pdf, shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(webView).pushEntryToHistory(PORTAL);

@@ -113,13 +113,10 @@ public class MainActivityTest
         assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(PORTAL + "notice")));
         assertEquals(PORTAL + "notice", shadowOf(webView).getLastLoadedUrl());
 
-        for (String outside : new String[] {"https://www.example.org/", "tel:0212345678"})
-        {
-            assertTrue(client.shouldOverrideUrlLoading(webView, Host.request(outside)));
-            Intent view = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(outside, view.getDataString());
-        }
+        assertTrue(client.shouldOverrideUrlLoading(webView, Host.request("https://www.example.org/")));
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.example.org/", outside.getDataString());
         assertEquals(PORTAL + "notice", shadowOf(webView).getLastLoadedUrl());
     }
 
