@@ -28,7 +28,7 @@ public class FullscreenableChromeClient extends WebChromeClient {
     private int mOriginalOrientation;
 
     private Activity mActivity = null;
-    public static int currentScreenOrientation = 1; // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    public static int currentScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public FullscreenableChromeClient(Activity activity) {
         this.mActivity = activity;

@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         mWebSettings.setSupportZoom(false);
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mWebSettings.setCacheMode(1);
+        mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebSettings.setDomStorageEnabled(true); // 로컬 스토리지 허용 true
 
 
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             if (amplitude == null || amplitude.isEmpty()) {
                 amplitude = "-1";
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 VibrationEffect effect = VibrationEffect.createOneShot(Integer.parseInt(time), Integer.parseInt(amplitude));
                 vibe.vibrate(effect);
             } else {
