@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideNavigationBar();
         }
     }
@@ -204,12 +204,12 @@ public class MainActivity extends AppCompatActivity {
         hideNavigationBar();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        img_SplashActivity = (ImageView) findViewById(R.id.img_SplashActivity);
-        relativeLayout = (RelativeLayout) findViewById(R.id.img_splashbackground);
+        img_SplashActivity = findViewById(R.id.img_SplashActivity);
+        relativeLayout = findViewById(R.id.img_splashbackground);
 
-        uri_btn = (Button) findViewById(R.id.uri_btn);
-        text_edit = (TextView) findViewById(R.id.text_edit);
-        temp_edit_layout = (RelativeLayout) findViewById(R.id.temp_edit_layout);
+        uri_btn = findViewById(R.id.uri_btn);
+        text_edit = findViewById(R.id.text_edit);
+        temp_edit_layout = findViewById(R.id.temp_edit_layout);
         uri_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        input_uri = (Button) findViewById(R.id.input_uri);
+        input_uri = findViewById(R.id.input_uri);
         input_uri.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -416,8 +416,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         Log.d("CMG", "MainActivity,  onBackPressed:  " + mWebView.canGoBack() + "\n" + mWebView.getUrl());
         if (mWebView.canGoBack()) {
-            String url = URL_Original;
-            String urlLogin = url.endsWith("/") ? url + "login" : url + "/" + "login";
+            String urlLogin = URL_Original.endsWith("/") ? URL_Original + "login" : URL_Original + "/login";
             if (!mWebView.getUrl().equals(URL_Original) && !(mWebView.getUrl().equals(urlLogin) || mWebView.getUrl().startsWith(urlLogin + "?")))
             // 메인화면 일때는 back버튼 클릭시 애플리케이션이 종료되어야 한다.
             {

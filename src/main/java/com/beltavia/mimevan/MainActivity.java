@@ -141,12 +141,12 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        img_SplashActivity = (ImageView) findViewById(R.id.img_SplashActivity);
-        relativeLayout = (RelativeLayout) findViewById(R.id.img_splashbackground);
+        img_SplashActivity = findViewById(R.id.img_SplashActivity);
+        relativeLayout = findViewById(R.id.img_splashbackground);
 
-        uri_btn = (Button) findViewById(R.id.uri_btn);
-        text_edit = (TextView) findViewById(R.id.text_edit);
-        temp_edit_layout = (RelativeLayout) findViewById(R.id.temp_edit_layout);
+        uri_btn = findViewById(R.id.uri_btn);
+        text_edit = findViewById(R.id.text_edit);
+        temp_edit_layout = findViewById(R.id.temp_edit_layout);
         uri_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        input_uri = (Button) findViewById(R.id.input_uri);
+        input_uri = findViewById(R.id.input_uri);
         input_uri.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
         startSplash();
         vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);//진동 사용을 위한 클래스
-        mWebView = (WebView)findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
