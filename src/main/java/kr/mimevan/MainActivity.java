@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     private Context mContext;
     private WebView mWebView;
     private WebSettings mWebSettings;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout splashBackground;
     private RelativeLayout temp_edit_layout;
     private ImageView img_SplashActivity;
     private MediaPlayer mMediaPlayer;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
     private AnimationDrawable currentAnimation;
 
-    long getPressedTime = 0;
+    long onCreateStartTime = 0;
 
     int currentAnimationIndex = 0;
     long startAnimationTime = 0;
@@ -150,16 +150,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void trySplashClosing() {
-        if (isCompleted && isWebLoaded && !(relativeLayout.getVisibility() == View.GONE)) {
+        if (isCompleted && isWebLoaded && !(splashBackground.getVisibility() == View.GONE)) {
             // Web View To Visible
             mWebView.setVisibility(View.VISIBLE);
 
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.ani_fadeout);
-            relativeLayout.startAnimation(animation);
+            splashBackground.startAnimation(animation);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    relativeLayout.setVisibility(View.GONE);
+                    splashBackground.setVisibility(View.GONE);
                 }
             }, 400);
         }
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getPressedTime = System.currentTimeMillis();
+        onCreateStartTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
 
         new Thread(new Runnable() {
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         img_SplashActivity = findViewById(R.id.img_SplashActivity);
-        relativeLayout = findViewById(R.id.img_splashbackground);
+        splashBackground = findViewById(R.id.img_splashbackground);
 
         uri_btn = findViewById(R.id.uri_btn);
         text_edit = findViewById(R.id.text_edit);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
 
         mWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 Log.d("CMG", "MainActivity,  onScrollChange:  ");
                 if (!view.hasFocus()) {
                     view.requestFocus();
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
         mWebView.setWebChromeClient(new FullscreenableChromeClient(this));
 
         mWebView.loadUrl(URL_Original);
-        Log.d("CMG", "Date Check ,  MainActivtiy onCreate LLLL : " + "currentTime=" + System.currentTimeMillis() + "  GAP : " + (System.currentTimeMillis() - getPressedTime));
+        Log.d("CMG", "Date Check ,  MainActivtiy onCreate LLLL : " + "currentTime=" + System.currentTimeMillis() + "  GAP : " + (System.currentTimeMillis() - onCreateStartTime));
 
     }
 
@@ -447,10 +447,10 @@ public class MainActivity extends AppCompatActivity {
     // 내부 스크립트에서 발생되는 이벤트 처리
     final class JavascriptInterfaceApp {
         @JavascriptInterface
-        public void startActivityWithExtra(final String uri, final String extra, final String type, final String title) throws JSONException {
+        public void startActivityWithExtra(final String action, final String extras, final String type, final String title) throws JSONException {
             Intent intent = new Intent();
-            intent.setAction(uri);
-            JSONObject json = new JSONObject(extra);
+            intent.setAction(action);
+            JSONObject json = new JSONObject(extras);
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -462,15 +462,15 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void startActivityWithMultipleUrls(final String uri, final String key, final String value, final String type, final String title) throws UnsupportedEncodingException {
+        public void startActivityWithMultipleUrls(final String action, final String extraName, final String urls, final String type, final String title) throws UnsupportedEncodingException {
             Intent intent = new Intent();
-            intent.setAction(uri);
+            intent.setAction(action);
             ArrayList<Uri> uriList = new ArrayList<>();
-            String values[] = value.split(";");
-            for (String valueItem : values) {
-                uriList.add(Uri.parse(URLDecoder.decode(valueItem, "UTF-8")));
+            String[] urlArray = urls.split(";");
+            for (String url : urlArray) {
+                uriList.add(Uri.parse(URLDecoder.decode(url, "UTF-8")));
             }
-            intent.putParcelableArrayListExtra(key, uriList);
+            intent.putParcelableArrayListExtra(extraName, uriList);
             intent.setType(type);
             mContext.startActivity(Intent.createChooser(intent, title));
         }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     private Vibrator vibe;
     private AudioManager mAudioManager;
 
-    private RelativeLayout relativeLayout;
+    private RelativeLayout splashBackground;
     private ImageView img_SplashActivity;
     private CustomAnimationDrawable animationSplash;
     private boolean isCompleted = false;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         img_SplashActivity = findViewById(R.id.img_SplashActivity);
-        relativeLayout = findViewById(R.id.img_splashbackground);
+        splashBackground = findViewById(R.id.img_splashbackground);
 
         uri_btn = findViewById(R.id.uri_btn);
         text_edit = findViewById(R.id.text_edit);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!isCompleted) {
                     isCompleted = true;
                     mWebView.setVisibility(View.VISIBLE);
-                    relativeLayout.setVisibility(View.GONE);
+                    splashBackground.setVisibility(View.GONE);
 
                     userVolume = volume;
                     mSoundHandler.sendMessageDelayed(mSoundHandler.obtainMessage(), 200);
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
         mWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 Log.d("CMG", "MainActivity,  onScrollChange:  ");
 
